@@ -134,8 +134,7 @@ public class Events implements Listener {
       Chunk chunk = event.getChunk();
       String key = chunk.getWorld().getName() + "," + chunk.getX() + "," + chunk.getZ();
       if (main.crafters.get(key) != null) {
-         // The same list object is stored in both maps, not a copy.
-         main.loadedCrafters.put(key, main.crafters.get(key));
+         main.loadedCrafters.put(key, new ArrayList<>(main.crafters.get(key)));
       }
    }
 

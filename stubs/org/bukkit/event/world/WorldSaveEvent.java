@@ -1,0 +1,14 @@
+// Stand-in of the server API: a world is being saved.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+import org.bukkit.event.Event;
+
+public class WorldSaveEvent extends Event {
+
+    private final World world;
+
+    public WorldSaveEvent(World world) {
+        this.world = world;
+    }
+}
