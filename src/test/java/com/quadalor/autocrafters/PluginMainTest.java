@@ -202,4 +202,125 @@ class PluginMainTest {
         assertEquals(1, count(behind, Material.OAK_LOG));
         assertEquals(1, count(crafter, Material.OAK_PLANKS));
     }
+
+    @Test
+    void poweredAutoCraftersWithInfinityCraftAsTheTicksPass() {
+        addServerRecipes();
+        Block powered = crafterBetweenChests(world, 0, autoCrafter(0, 1));
+        Block unpowered = crafterBetweenChests(world, 2, autoCrafter(0, 1));
+        Block withoutInfinity = crafterBetweenChests(world, 4, autoCrafter(0, 0));
+        world.getBlockAt(0, 65, 1).setType(Material.REDSTONE_BLOCK);
+        world.getBlockAt(4, 65, 1).setType(Material.REDSTONE_BLOCK);
+        for (Block crafter : List.of(powered, unpowered, withoutInfinity)) {
+            fill(crafter.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_LOG, 5));
+            fill(crafter, new ItemStack(Material.OAK_PLANKS));
+        }
+        server.getScheduler().tick(40);
+        assertEquals(8, count(powered.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+        assertEquals(0, count(unpowered.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+        assertEquals(0, count(withoutInfinity.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+    }
+
+    // The result of an AutoCrafter and the books in a crafting grid, null when it is left alone
+    ItemStack upgrade(ItemStack crafter, int... bookLevels) {
+        CraftingInventory grid = new CraftingInventory();
+        grid.setMatrix(new ItemStack[] {crafter});
+        for (int i = 0; i < bookLevels.length; i += 2) {
+            ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
+            EnchantmentStorageMeta meta = (EnchantmentStorageMeta) book.getItemMeta();
+            meta.addStoredEnchant(Enchantment.DIG_SPEED, bookLevels[i]);
+            meta.addStoredEnchant(Enchantment.ARROW_INFINITE, bookLevels[i + 1]);
+            book.setItemMeta(meta);
+            grid.addItem(book);
+        }
+        server.getPluginManager().callEvent(new PrepareItemCraftEvent(grid));
+        return grid.getResult();
+    }
+
+    @Test
+    void enchantedBooksUpgradeAnAutoCrafterUpToMaxEff() throws Exception {
+        ItemStack result = upgrade(autoCrafter(1, 1), 3, 0);
+        assertEquals(4, result.getEnchantmentLevel(Enchantment.DIG_SPEED));
+        assertEquals(1, result.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        result = upgrade(autoCrafter(4, 0), 3, 1);
+        assertEquals(5, result.getEnchantmentLevel(Enchantment.DIG_SPEED));
+        assertEquals(1, result.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        assertNull(upgrade(autoCrafter(0, 0), 3, 0, 3, 0));
+        ItemStack two = autoCrafter(0, 0);
+        two.setAmount(2);
+        assertNull(upgrade(two, 3, 0));
+
+        start("maxEff: -1\nauto: 20\n");
+        assertEquals(7, upgrade(autoCrafter(4, 0), 3, 0).getEnchantmentLevel(Enchantment.DIG_SPEED));
+    }
+
+    @Test
+    void aBrokenAutoCrafterDropsWithItsUpgradesAndIsForgotten() {
+        Block block = world.getBlockAt(0, 64, 0);
+        block.place(autoCrafter(3, 1), BlockFace.NORTH);
+        ItemStack drop = block.breakBlock().get(0);
+        assertEquals("AutoCrafter", drop.getItemMeta().getDisplayName());
+        assertEquals(PluginMain.autocrafterLore, drop.getItemMeta().getLore());
+        assertEquals(3, drop.getEnchantmentLevel(Enchantment.DIG_SPEED));
+        assertEquals(1, drop.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        assertTrue(PluginMain.crafters.isEmpty());
+        assertTrue(PluginMain.loadedCrafters.isEmpty());
+
+        block.place(drop, BlockFace.NORTH);
+        assertEquals(3, PluginMain.crafters.get("world,0,0").get(0).craftCount);
+        assertTrue(PluginMain.crafters.get("world,0,0").get(0).automatic);
+    }
+
+    @Test
+    void chunksTakeTheirCraftersInAndOutOfLoadedCrafters() throws Exception {
+        addServerRecipes();
+        crafterBetweenChests(world, 0, autoCrafter(0, 0));
+        Chunk chunk = world.getChunkAt(0, 0);
+        chunk.unload();
+        assertFalse(PluginMain.loadedCrafters.containsKey("world,0,0"));
+        chunk.load();
+        assertEquals(1, PluginMain.loadedCrafters.get("world,0,0").size());
+
+        // A crafter placed after the chunk was loaded again is kept once
+        Block second = crafterBetweenChests(world, 2, autoCrafter(1, 0));
+        world.save();
+        assertEquals(2, ((JSONArray) data().get("world,0,0")).size());
+        fill(second.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_LOG, 5));
+        dispense(second, new ItemStack(Material.OAK_PLANKS));
+        assertEquals(8, count(second.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+    }
+
+    @Test
+    void craftersAreSavedOnceAndLoadedBackByTheNextStart() throws Exception {
+        world.getBlockAt(0, 64, 0).place(autoCrafter(2, 1), BlockFace.NORTH);
+        server.createWorld("nether").getBlockAt(0, 64, 0).place(autoCrafter(0, 0), BlockFace.NORTH);
+        plugin.onDisable();
+        JSONObject data = data();
+        assertEquals(1, ((JSONArray) data.get("world,0,0")).size());
+        assertEquals(1, ((JSONArray) data.get("nether,0,0")).size());
+        JSONObject missingX = (JSONObject) ((JSONObject) ((JSONArray) data.get("world,0,0")).get(0)).clone();
+        missingX.remove("X");
+        JSONArray broken = new JSONArray();
+        broken.add(missingX);
+        data.put("world,5,5", broken);
+        try (FileWriter writer = new FileWriter(new File(plugin.getDataFolder(), "data.json"))) {
+            data.writeJSONString(writer);
+        }
+
+        start(null);
+        AutoCrafter crafter = PluginMain.crafters.get("world,0,0").get(0);
+        assertEquals(new Location(world, 0, 64, 0), crafter.location);
+        assertEquals(2, crafter.craftCount);
+        assertTrue(crafter.automatic);
+        assertSame(crafter, PluginMain.loadedCrafters.get("world,0,0").get(0));
+        assertFalse(PluginMain.crafters.containsKey("world,5,5"));
+        AutoCrafter inNether = PluginMain.crafters.get("nether,0,0").get(0);
+        assertTrue(PluginMain.loadedCrafters.get("nether,0,0").isEmpty());
+
+        // Once its world exists, the crafter finds its location on the next dispense there
+        Block block = server.createWorld("nether").getBlockAt(0, 64, 0);
+        block.place(new ItemStack(Material.DISPENSER), BlockFace.NORTH);
+        dispense(block, new ItemStack(Material.STONE));
+        assertEquals(block.getLocation(), inNether.location);
+    }
 }
