@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.bukkit.Material.*;
+import static org.bukkit.block.BlockFace.*;
+import static org.bukkit.enchantments.Enchantment.*;
 
 import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -22,10 +24,8 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.Container;
 import org.bukkit.block.Dispenser;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.ItemStack;
@@ -73,17 +73,17 @@ class PluginMainTest {
     }
 
     ItemStack autoCrafter(int efficiency, int infinity) {
-        ItemStack item = server.getRecipesFor(new ItemStack(Material.DISPENSER)).get(0).getResult();
-        item.addUnsafeEnchantment(Enchantment.DIG_SPEED, efficiency);
-        item.addUnsafeEnchantment(Enchantment.ARROW_INFINITE, infinity);
+        ItemStack item = server.getRecipesFor(new ItemStack(DISPENSER)).get(0).getResult();
+        item.addUnsafeEnchantment(DIG_SPEED, efficiency);
+        item.addUnsafeEnchantment(ARROW_INFINITE, infinity);
         return item;
     }
 
     // Chest at z 0, the crafter at z 1 facing south, chest at z 2; returns the crafter
-    Block crafterBetweenChests(World world, int x, ItemStack crafter) {
-        world.getBlockAt(x, 64, 0).place(new ItemStack(Material.CHEST), BlockFace.NORTH);
-        world.getBlockAt(x, 64, 1).place(crafter, BlockFace.SOUTH);
-        world.getBlockAt(x, 64, 2).place(new ItemStack(Material.CHEST), BlockFace.NORTH);
+    Block crafterBetweenChests(int x, ItemStack crafter) {
+        world.getBlockAt(x, 64, 0).place(new ItemStack(CHEST), NORTH);
+        world.getBlockAt(x, 64, 1).place(crafter, SOUTH);
+        world.getBlockAt(x, 64, 2).place(new ItemStack(CHEST), NORTH);
         return world.getBlockAt(x, 64, 1);
     }
 
@@ -109,8 +109,10 @@ class PluginMainTest {
         return count;
     }
 
-    JSONObject data() throws Exception {
-        return (JSONObject) new JSONParser().parse(new FileReader(new File(plugin.getDataFolder(), "data.json")));
+    // How many crafters data.json lists under the key
+    int saved(String key) throws Exception {
+        File file = new File(plugin.getDataFolder(), "data.json");
+        return ((JSONArray) ((JSONObject) new JSONParser().parse(Files.readString(file.toPath()))).get(key)).size();
     }
 
     @Test
@@ -119,8 +121,8 @@ class PluginMainTest {
         assertTrue(new File(plugins, "AutoCrafters/data.json").exists());
         assertEquals(5, PluginMain.maxCount);
         assertEquals(20, PluginMain.auto);
-        ShapedRecipe recipe = (ShapedRecipe) server.getRecipesFor(new ItemStack(Material.DISPENSER)).get(0);
-        assertEquals(Map.of(Material.CRAFTING_TABLE, 7L, Material.IRON_BLOCK, 1L, Material.REDSTONE, 1L),
+        ShapedRecipe recipe = (ShapedRecipe) server.getRecipesFor(new ItemStack(DISPENSER)).get(0);
+        assertEquals(Map.of(CRAFTING_TABLE, 7L, IRON_BLOCK, 1L, REDSTONE, 1L),
                 recipe.getIngredientMap().values().stream().collect(Collectors.groupingBy(ItemStack::getType, Collectors.counting())));
         assertEquals("AutoCrafter", recipe.getResult().getItemMeta().getDisplayName());
         assertEquals(List.of("Crafts items automatically."), recipe.getResult().getItemMeta().getLore());
@@ -128,97 +130,95 @@ class PluginMainTest {
 
     @Test
     void placingRegistersOnlyRealAutoCrafters() {
-        world.getBlockAt(-1, 64, 33).place(autoCrafter(2, 1), BlockFace.NORTH);
+        world.getBlockAt(-1, 64, 33).place(autoCrafter(2, 1), NORTH);
         AutoCrafter crafter = PluginMain.crafters.get("world,-1,2").get(0);
         assertSame(crafter, PluginMain.loadedCrafters.get("world,-1,2").get(0));
         assertEquals(2, crafter.craftCount);
         assertTrue(crafter.automatic);
 
-        ItemStack renamed = new ItemStack(Material.DISPENSER);
+        ItemStack renamed = new ItemStack(DISPENSER);
         ItemMeta meta = renamed.getItemMeta();
         meta.setDisplayName("AutoCrafter");
         renamed.setItemMeta(meta);
-        world.getBlockAt(0, 64, 0).place(renamed, BlockFace.NORTH);
-        world.getBlockAt(1, 64, 0).place(new ItemStack(Material.DISPENSER), BlockFace.NORTH);
+        world.getBlockAt(0, 64, 0).place(renamed, NORTH);
+        world.getBlockAt(1, 64, 0).place(new ItemStack(DISPENSER), NORTH);
         assertEquals(1, PluginMain.crafters.size());
         assertEquals(1, PluginMain.loadedCrafters.size());
     }
 
     // Recipes that the server itself has
     void addServerRecipes() {
-        Bukkit.addRecipe(new ShapedRecipe(new NamespacedKey(plugin, "bowl"), new ItemStack(Material.BOWL, 4))
-                .shape("P P", " P ").setIngredient('P', Material.OAK_PLANKS));
-        Bukkit.addRecipe(new ShapelessRecipe(new NamespacedKey(plugin, "planks"), new ItemStack(Material.OAK_PLANKS, 4))
-                .addIngredient(Material.OAK_LOG));
-        Bukkit.addRecipe(new ShapedRecipe(new NamespacedKey(plugin, "cake"), new ItemStack(Material.CAKE))
-                .shape("MMM", "SES", "WWW").setIngredient('M', Material.MILK_BUCKET)
-                .setIngredient('S', Material.SUGAR).setIngredient('E', Material.EGG).setIngredient('W', Material.WHEAT));
+        Bukkit.addRecipe(new ShapedRecipe(new NamespacedKey(plugin, "bowl"), new ItemStack(BOWL, 4))
+                .shape("P P", " P ").setIngredient('P', OAK_PLANKS));
+        Bukkit.addRecipe(new ShapelessRecipe(new NamespacedKey(plugin, "planks"), new ItemStack(OAK_PLANKS, 4)).addIngredient(OAK_LOG));
+        Bukkit.addRecipe(new ShapedRecipe(new NamespacedKey(plugin, "cake"), new ItemStack(CAKE))
+                .shape("MMM", "SES", "WWW").setIngredient('M', MILK_BUCKET)
+                .setIngredient('S', SUGAR).setIngredient('E', EGG).setIngredient('W', WHEAT));
     }
 
     @Test
     void dispensingCraftsFromBehindIntoFrontCraftCountPlusOneTimes() {
         addServerRecipes();
-        Block bowls = crafterBetweenChests(world, 0, autoCrafter(1, 0));
-        fill(bowls.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_PLANKS, 7));
-        dispense(bowls, new ItemStack(Material.BOWL));
-        assertEquals(1, count(bowls.getRelative(BlockFace.NORTH), Material.OAK_PLANKS));
-        assertEquals(8, count(bowls.getRelative(BlockFace.SOUTH), Material.BOWL));
-        assertEquals(1, count(bowls, Material.BOWL));
+        Block bowls = crafterBetweenChests(0, autoCrafter(1, 0));
+        fill(bowls.getRelative(NORTH), new ItemStack(OAK_PLANKS, 7));
+        dispense(bowls, new ItemStack(BOWL));
+        assertEquals(1, count(bowls.getRelative(NORTH), OAK_PLANKS));
+        assertEquals(8, count(bowls.getRelative(SOUTH), BOWL));
+        assertEquals(1, count(bowls, BOWL));
 
-        Block planks = crafterBetweenChests(world, 2, autoCrafter(0, 0));
-        fill(planks.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_LOG, 2));
-        dispense(planks, new ItemStack(Material.OAK_PLANKS));
-        assertEquals(4, count(planks.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+        Block planks = crafterBetweenChests(2, autoCrafter(0, 0));
+        fill(planks.getRelative(NORTH), new ItemStack(OAK_LOG, 2));
+        dispense(planks, new ItemStack(OAK_PLANKS));
+        assertEquals(4, count(planks.getRelative(SOUTH), OAK_PLANKS));
 
-        Block cake = crafterBetweenChests(world, 4, autoCrafter(0, 0));
-        fill(cake.getRelative(BlockFace.NORTH), new ItemStack(Material.MILK_BUCKET), new ItemStack(Material.MILK_BUCKET),
-                new ItemStack(Material.MILK_BUCKET), new ItemStack(Material.SUGAR, 2), new ItemStack(Material.EGG),
-                new ItemStack(Material.WHEAT, 3));
-        dispense(cake, new ItemStack(Material.CAKE));
-        assertEquals(1, count(cake.getRelative(BlockFace.SOUTH), Material.CAKE));
-        assertEquals(3, count(cake.getRelative(BlockFace.SOUTH), Material.BUCKET));
-        assertEquals(0, count(cake.getRelative(BlockFace.NORTH), Material.MILK_BUCKET));
+        Block cake = crafterBetweenChests(4, autoCrafter(0, 0));
+        fill(cake.getRelative(NORTH), new ItemStack(MILK_BUCKET), new ItemStack(MILK_BUCKET), new ItemStack(MILK_BUCKET),
+                new ItemStack(SUGAR, 2), new ItemStack(EGG), new ItemStack(WHEAT, 3));
+        dispense(cake, new ItemStack(CAKE));
+        assertEquals(1, count(cake.getRelative(SOUTH), CAKE));
+        assertEquals(3, count(cake.getRelative(SOUTH), BUCKET));
+        assertEquals(0, count(cake.getRelative(NORTH), MILK_BUCKET));
     }
 
     @Test
     void dispensingCraftsNothingWhenTheCraftCannotBeMade() {
         addServerRecipes();
-        PluginMain.getBlackList().add(Material.BOWL);
-        Block crafter = crafterBetweenChests(world, 0, autoCrafter(0, 0));
-        Block behind = crafter.getRelative(BlockFace.NORTH);
-        Block front = crafter.getRelative(BlockFace.SOUTH);
-        fill(behind, new ItemStack(Material.OAK_PLANKS, 3), new ItemStack(Material.OAK_LOG));
-        dispense(crafter, new ItemStack(Material.BOWL));
-        dispense(crafter, new ItemStack(Material.STONE));
-        assertEquals(3, count(behind, Material.OAK_PLANKS));
+        PluginMain.getBlackList().add(BOWL);
+        Block crafter = crafterBetweenChests(0, autoCrafter(0, 0));
+        Block behind = crafter.getRelative(NORTH);
+        Block front = crafter.getRelative(SOUTH);
+        fill(behind, new ItemStack(OAK_PLANKS, 3), new ItemStack(OAK_LOG));
+        dispense(crafter, new ItemStack(BOWL));
+        dispense(crafter, new ItemStack(STONE));
+        assertEquals(3, count(behind, OAK_PLANKS));
 
-        fill(front, new ItemStack(Material.STONE, 64 * 27));
-        dispense(crafter, new ItemStack(Material.OAK_PLANKS));
-        assertEquals(1, count(behind, Material.OAK_LOG));
-        assertEquals(0, count(front, Material.OAK_PLANKS));
+        fill(front, new ItemStack(STONE, 64 * 27));
+        dispense(crafter, new ItemStack(OAK_PLANKS));
+        assertEquals(1, count(behind, OAK_LOG));
+        assertEquals(0, count(front, OAK_PLANKS));
 
-        front.setType(Material.AIR);
-        dispense(crafter, new ItemStack(Material.OAK_PLANKS));
-        assertEquals(1, count(behind, Material.OAK_LOG));
-        assertEquals(1, count(crafter, Material.OAK_PLANKS));
+        front.setType(AIR);
+        dispense(crafter, new ItemStack(OAK_PLANKS));
+        assertEquals(1, count(behind, OAK_LOG));
+        assertEquals(1, count(crafter, OAK_PLANKS));
     }
 
     @Test
     void poweredAutoCraftersWithInfinityCraftAsTheTicksPass() {
         addServerRecipes();
-        Block powered = crafterBetweenChests(world, 0, autoCrafter(0, 1));
-        Block unpowered = crafterBetweenChests(world, 2, autoCrafter(0, 1));
-        Block withoutInfinity = crafterBetweenChests(world, 4, autoCrafter(0, 0));
-        world.getBlockAt(0, 65, 1).setType(Material.REDSTONE_BLOCK);
-        world.getBlockAt(4, 65, 1).setType(Material.REDSTONE_BLOCK);
+        Block powered = crafterBetweenChests(0, autoCrafter(0, 1));
+        Block unpowered = crafterBetweenChests(2, autoCrafter(0, 1));
+        Block withoutInfinity = crafterBetweenChests(4, autoCrafter(0, 0));
+        world.getBlockAt(0, 65, 1).setType(REDSTONE_BLOCK);
+        world.getBlockAt(4, 65, 1).setType(REDSTONE_BLOCK);
         for (Block crafter : List.of(powered, unpowered, withoutInfinity)) {
-            fill(crafter.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_LOG, 5));
-            fill(crafter, new ItemStack(Material.OAK_PLANKS));
+            fill(crafter.getRelative(NORTH), new ItemStack(OAK_LOG, 5));
+            fill(crafter, new ItemStack(OAK_PLANKS));
         }
         server.getScheduler().tick(40);
-        assertEquals(8, count(powered.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
-        assertEquals(0, count(unpowered.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
-        assertEquals(0, count(withoutInfinity.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+        assertEquals(8, count(powered.getRelative(SOUTH), OAK_PLANKS));
+        assertEquals(0, count(unpowered.getRelative(SOUTH), OAK_PLANKS));
+        assertEquals(0, count(withoutInfinity.getRelative(SOUTH), OAK_PLANKS));
     }
 
     // The result of an AutoCrafter and the books in a crafting grid, null when it is left alone
@@ -226,10 +226,10 @@ class PluginMainTest {
         CraftingInventory grid = new CraftingInventory();
         grid.setMatrix(new ItemStack[] {crafter});
         for (int i = 0; i < bookLevels.length; i += 2) {
-            ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
+            ItemStack book = new ItemStack(ENCHANTED_BOOK);
             EnchantmentStorageMeta meta = (EnchantmentStorageMeta) book.getItemMeta();
-            meta.addStoredEnchant(Enchantment.DIG_SPEED, bookLevels[i]);
-            meta.addStoredEnchant(Enchantment.ARROW_INFINITE, bookLevels[i + 1]);
+            meta.addStoredEnchant(DIG_SPEED, bookLevels[i]);
+            meta.addStoredEnchant(ARROW_INFINITE, bookLevels[i + 1]);
             book.setItemMeta(meta);
             grid.addItem(book);
         }
@@ -240,33 +240,33 @@ class PluginMainTest {
     @Test
     void enchantedBooksUpgradeAnAutoCrafterUpToMaxEff() throws Exception {
         ItemStack result = upgrade(autoCrafter(1, 1), 3, 0);
-        assertEquals(4, result.getEnchantmentLevel(Enchantment.DIG_SPEED));
-        assertEquals(1, result.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        assertEquals(4, result.getEnchantmentLevel(DIG_SPEED));
+        assertEquals(1, result.getEnchantmentLevel(ARROW_INFINITE));
         result = upgrade(autoCrafter(4, 0), 3, 1);
-        assertEquals(5, result.getEnchantmentLevel(Enchantment.DIG_SPEED));
-        assertEquals(1, result.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        assertEquals(5, result.getEnchantmentLevel(DIG_SPEED));
+        assertEquals(1, result.getEnchantmentLevel(ARROW_INFINITE));
         assertNull(upgrade(autoCrafter(0, 0), 3, 0, 3, 0));
         ItemStack two = autoCrafter(0, 0);
         two.setAmount(2);
         assertNull(upgrade(two, 3, 0));
 
         start("maxEff: -1\nauto: 20\n");
-        assertEquals(7, upgrade(autoCrafter(4, 0), 3, 0).getEnchantmentLevel(Enchantment.DIG_SPEED));
+        assertEquals(7, upgrade(autoCrafter(4, 0), 3, 0).getEnchantmentLevel(DIG_SPEED));
     }
 
     @Test
     void aBrokenAutoCrafterDropsWithItsUpgradesAndIsForgotten() {
         Block block = world.getBlockAt(0, 64, 0);
-        block.place(autoCrafter(3, 1), BlockFace.NORTH);
+        block.place(autoCrafter(3, 1), NORTH);
         ItemStack drop = block.breakBlock().get(0);
         assertEquals("AutoCrafter", drop.getItemMeta().getDisplayName());
         assertEquals(PluginMain.autocrafterLore, drop.getItemMeta().getLore());
-        assertEquals(3, drop.getEnchantmentLevel(Enchantment.DIG_SPEED));
-        assertEquals(1, drop.getEnchantmentLevel(Enchantment.ARROW_INFINITE));
+        assertEquals(3, drop.getEnchantmentLevel(DIG_SPEED));
+        assertEquals(1, drop.getEnchantmentLevel(ARROW_INFINITE));
         assertTrue(PluginMain.crafters.isEmpty());
         assertTrue(PluginMain.loadedCrafters.isEmpty());
 
-        block.place(drop, BlockFace.NORTH);
+        block.place(drop, NORTH);
         assertEquals(3, PluginMain.crafters.get("world,0,0").get(0).craftCount);
         assertTrue(PluginMain.crafters.get("world,0,0").get(0).automatic);
     }
@@ -274,7 +274,7 @@ class PluginMainTest {
     @Test
     void chunksTakeTheirCraftersInAndOutOfLoadedCrafters() throws Exception {
         addServerRecipes();
-        crafterBetweenChests(world, 0, autoCrafter(0, 0));
+        crafterBetweenChests(0, autoCrafter(0, 0));
         Chunk chunk = world.getChunkAt(0, 0);
         chunk.unload();
         assertFalse(PluginMain.loadedCrafters.containsKey("world,0,0"));
@@ -282,30 +282,24 @@ class PluginMainTest {
         assertEquals(1, PluginMain.loadedCrafters.get("world,0,0").size());
 
         // A crafter placed after the chunk was loaded again is kept once
-        Block second = crafterBetweenChests(world, 2, autoCrafter(1, 0));
+        Block second = crafterBetweenChests(2, autoCrafter(1, 0));
         world.save();
-        assertEquals(2, ((JSONArray) data().get("world,0,0")).size());
-        fill(second.getRelative(BlockFace.NORTH), new ItemStack(Material.OAK_LOG, 5));
-        dispense(second, new ItemStack(Material.OAK_PLANKS));
-        assertEquals(8, count(second.getRelative(BlockFace.SOUTH), Material.OAK_PLANKS));
+        assertEquals(2, saved("world,0,0"));
+        fill(second.getRelative(NORTH), new ItemStack(OAK_LOG, 5));
+        dispense(second, new ItemStack(OAK_PLANKS));
+        assertEquals(8, count(second.getRelative(SOUTH), OAK_PLANKS));
     }
 
     @Test
     void craftersAreSavedOnceAndLoadedBackByTheNextStart() throws Exception {
-        world.getBlockAt(0, 64, 0).place(autoCrafter(2, 1), BlockFace.NORTH);
-        server.createWorld("nether").getBlockAt(0, 64, 0).place(autoCrafter(0, 0), BlockFace.NORTH);
+        world.getBlockAt(0, 64, 0).place(autoCrafter(2, 1), NORTH);
+        server.createWorld("nether").getBlockAt(0, 64, 0).place(autoCrafter(0, 0), NORTH);
         plugin.onDisable();
-        JSONObject data = data();
-        assertEquals(1, ((JSONArray) data.get("world,0,0")).size());
-        assertEquals(1, ((JSONArray) data.get("nether,0,0")).size());
-        JSONObject missingX = (JSONObject) ((JSONObject) ((JSONArray) data.get("world,0,0")).get(0)).clone();
-        missingX.remove("X");
-        JSONArray broken = new JSONArray();
-        broken.add(missingX);
-        data.put("world,5,5", broken);
-        try (FileWriter writer = new FileWriter(new File(plugin.getDataFolder(), "data.json"))) {
-            data.writeJSONString(writer);
-        }
+        assertEquals(1, saved("world,0,0"));
+        assertEquals(1, saved("nether,0,0"));
+        Path file = new File(plugin.getDataFolder(), "data.json").toPath();
+        Files.writeString(file, Files.readString(file).replaceFirst("\\{",
+                "{\"world,5,5\":[{\"world\":\"world\",\"Y\":64,\"Z\":0,\"itemCount\":0,\"auto\":false}],"));
 
         start(null);
         AutoCrafter crafter = PluginMain.crafters.get("world,0,0").get(0);
@@ -319,8 +313,8 @@ class PluginMainTest {
 
         // Once its world exists, the crafter finds its location on the next dispense there
         Block block = server.createWorld("nether").getBlockAt(0, 64, 0);
-        block.place(new ItemStack(Material.DISPENSER), BlockFace.NORTH);
-        dispense(block, new ItemStack(Material.STONE));
+        block.place(new ItemStack(DISPENSER), NORTH);
+        dispense(block, new ItemStack(STONE));
         assertEquals(block.getLocation(), inNether.location);
     }
 }
