@@ -6,9 +6,6 @@ import org.bukkit.event.Event;
 
 public class WorldSaveEvent extends Event {
 
-    private final World world;
-
     public WorldSaveEvent(World world) {
-        this.world = world;
     }
 }
