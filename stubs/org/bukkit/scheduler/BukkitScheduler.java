@@ -25,7 +25,7 @@ public class BukkitScheduler {
             for (int id = 0; id < tasks.size(); id++) {
                 long[] timing = timings.get(id);
                 if (timing[0] <= currentTick) {
-                    timing[0] += Math.max(1, timing[1]);
+                    timing[0] += timing[1];
                     tasks.get(id).run();
                 }
             }
