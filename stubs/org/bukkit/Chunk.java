@@ -1,4 +1,4 @@
-// Stand-in of the server API: a 16 by 16 column of a world, loaded until unloaded.
+// Stand-in of the server API: a 16 by 16 column of a world, unloaded until something loads it.
 package org.bukkit;
 
 import org.bukkit.event.Event;
@@ -10,7 +10,7 @@ public class Chunk {
     private final World world;
     private final int x;
     private final int z;
-    private boolean loaded = true;
+    private boolean loaded;
 
     public Chunk(World world, int x, int z) {
         this.world = world;

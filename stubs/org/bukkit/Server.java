@@ -10,7 +10,6 @@ import java.util.Map;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
-import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -36,12 +35,11 @@ public class Server {
         return recipes.add(recipe);
     }
 
-    // Shaped recipes are handed out with a key of their own for every grid slot.
     public List<Recipe> getRecipesFor(ItemStack item) {
         List<Recipe> found = new ArrayList<>();
         for (Recipe recipe : recipes) {
             if (recipe.getResult().getType() == item.getType()) {
-                found.add(recipe instanceof ShapedRecipe ? ((ShapedRecipe) recipe).reshaped() : recipe);
+                found.add(recipe);
             }
         }
         return found;
@@ -59,10 +57,11 @@ public class Server {
         return scheduler;
     }
 
-    // Host action: a new world of that name.
+    // Host action: a new world of that name, with its spawn chunk loaded.
     public World createWorld(String name) {
         World world = new World(name);
         worlds.put(name, world);
+        world.getChunkAt(0, 0);
         return world;
     }
 

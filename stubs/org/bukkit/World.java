@@ -25,8 +25,17 @@ public class World {
         return blocks.computeIfAbsent(new Location(this, x, y, z), Block::new);
     }
 
+    // Getting a chunk loads it.
     public Chunk getChunkAt(int x, int z) {
-        return chunks.computeIfAbsent(x + "," + z, key -> new Chunk(this, x, z));
+        Chunk chunk = chunks.computeIfAbsent(x + "," + z, key -> new Chunk(this, x, z));
+        if (!chunk.isLoaded()) {
+            chunk.load();
+        }
+        return chunk;
+    }
+
+    public boolean isChunkLoaded(int x, int z) {
+        return chunks.containsKey(x + "," + z) && chunks.get(x + "," + z).isLoaded();
     }
 
     public void save() {

@@ -10,13 +10,11 @@ import org.bukkit.NamespacedKey;
 
 public class ShapedRecipe extends Recipe {
 
-    private final NamespacedKey key;
     private String[] shape = new String[0];
     private final Map<Character, Material> ingredients = new HashMap<>();
 
     public ShapedRecipe(NamespacedKey key, ItemStack result) {
         super(result);
-        this.key = key;
     }
 
     public ShapedRecipe shape(String... shape) {
@@ -33,13 +31,6 @@ public class ShapedRecipe extends Recipe {
         return shape.clone();
     }
 
-    // One entry per key in the shape, null for a key with no ingredient.
-    public Map<Character, ItemStack> getIngredientMap() {
-        Map<Character, ItemStack> map = new LinkedHashMap<>();
-        getChoiceMap().forEach((key, choice) -> map.put(key, choice == null ? null : new ItemStack(ingredients.get(key))));
-        return map;
-    }
-
     public Map<Character, RecipeChoice> getChoiceMap() {
         Map<Character, RecipeChoice> map = new LinkedHashMap<>();
         for (String row : shape) {
@@ -49,23 +40,5 @@ public class ShapedRecipe extends Recipe {
             }
         }
         return map;
-    }
-
-    // The recipe as the server hands it out: every grid slot with a key of its own.
-    public ShapedRecipe reshaped() {
-        ShapedRecipe copy = new ShapedRecipe(key, getResult());
-        String[] rows = new String[shape.length];
-        char next = 'a';
-        for (int r = 0; r < shape.length; r++) {
-            StringBuilder row = new StringBuilder();
-            for (char slot : shape[r].toCharArray()) {
-                if (ingredients.get(slot) != null) {
-                    copy.setIngredient(next, ingredients.get(slot));
-                }
-                row.append(next++);
-            }
-            rows[r] = row.toString();
-        }
-        return copy.shape(rows);
     }
 }

@@ -40,14 +40,15 @@ public class CraftingUtilities {
                     if (r instanceof ShapedRecipe) {
                         ShapedRecipe sr = (ShapedRecipe) r;
                         String[] shape = sr.getShape();
-                        ingCount = sr.getIngredientMap().size();
+                        // Every slot of the shape counts, and the blank ones are taken off below.
+                        ingCount = String.join("", shape).length();
                         for (String row : shape) {
                             for (int i = 0; i < row.length(); i++) {
-                                // Each slot of the shape takes one item. The cast assumes every
-                                // ingredient is a MaterialChoice.
-                                RecipeChoice.MaterialChoice rc = (RecipeChoice.MaterialChoice) sr.getChoiceMap().get((row.charAt(i)));
-                                if (rc != null) {
-                                    for (Material mat : rc.getChoices()) {
+                                // Each slot of the shape takes one item. A slot that is not a
+                                // MaterialChoice takes none, so the recipe does not match.
+                                RecipeChoice rc = sr.getChoiceMap().get((row.charAt(i)));
+                                if (rc instanceof RecipeChoice.MaterialChoice) {
+                                    for (Material mat : ((RecipeChoice.MaterialChoice) rc).getChoices()) {
                                         // removeItem returns the leftovers, so an empty map means
                                         // the one item was taken. The first material in the choice
                                         // list that is present is the one used.
@@ -56,7 +57,7 @@ public class CraftingUtilities {
                                             break;
                                         }
                                     }
-                                } else {
+                                } else if (rc == null) {
                                     ingCount--;
                                 }
                             }
@@ -66,6 +67,9 @@ public class CraftingUtilities {
                         ingCount = ((ShapelessRecipe) r).getIngredientList().size();
                         List<RecipeChoice> ing = ((ShapelessRecipe) r).getChoiceList();
                         for (RecipeChoice choice : ing) {
+                            if (!(choice instanceof RecipeChoice.MaterialChoice)) {
+                                continue;
+                            }
                             for (Material mat : ((RecipeChoice.MaterialChoice) choice).getChoices())
                             {
                                 // Checking contains first means removeItem only runs for a

@@ -52,6 +52,8 @@ public class PluginMain extends JavaPlugin {
      * task.
      */
     public static int auto = 0;
+    // Set when data.json could not be read, so that saving does not overwrite the crafters it holds
+    boolean loadFailed = false;
     Logger logger = getLogger();
 
     // This is called when the server starts the plugin, this is where setup happens.
@@ -66,9 +68,11 @@ public class PluginMain extends JavaPlugin {
             loadCrafters();
         } catch (IOException e) {
             logger.severe("An IO Error occured while loading autocrafters data file.");
+            loadFailed = true;
             e.printStackTrace();
         } catch (ParseException e) {
             logger.severe("A Parse Error occured while loading autocrafters data file.");
+            loadFailed = true;
             e.printStackTrace();
         }
         // Config values are read after the crafters are loaded, but before the events and the task
@@ -94,6 +98,9 @@ public class PluginMain extends JavaPlugin {
 
     // Saves the crafters map to the JSON save file
     public void saveCrafters() throws IOException {
+        if (loadFailed) {
+            throw new IOException("data.json could not be loaded, so it is not overwritten.");
+        }
         File saveFile = new File(getDataFolder(), "data.json");
         JSONObject save = new JSONObject();
         Set<String> set = crafters.keySet();
@@ -126,9 +133,11 @@ public class PluginMain extends JavaPlugin {
             // object to read.
             saveCrafters();
         }
-        FileReader reader = new FileReader(saveFile);
         JSONParser jsonParser = new JSONParser();
-        JSONObject save = (JSONObject) jsonParser.parse(reader);
+        JSONObject save;
+        try (FileReader reader = new FileReader(saveFile)) {
+            save = (JSONObject) jsonParser.parse(reader);
+        }
         Set<String> set = save.keySet();
         logger.info("If any crafters can't be loaded fully to due to the world they are in not existing yet they will be listed below.");
         logger.info("Don't worry if some appear, when a craft is attempted the crafter will be loaded fully.");
@@ -146,7 +155,7 @@ public class PluginMain extends JavaPlugin {
                     if (crafter.initLocation()) {
                         // Only crafters whose chunk is already loaded go into loadedCrafters.
                         // Other chunks are added later by the chunk load handler.
-                        if (crafter.location.getChunk().isLoaded()){
+                        if (crafter.location.getWorld().isChunkLoaded(crafter.x >> 4, crafter.z >> 4)){
                             loadedcrafters.add(crafter);
                         }
                     } else {
@@ -199,7 +208,7 @@ public class PluginMain extends JavaPlugin {
                             if (crafter.location == null) {
                                 crafter.initLocation();
                             }
-                            if (crafter.location.getChunk().isLoaded() && Utlities.isCompleteCrafter(crafter.location)) {
+                            if (crafter.location.getWorld().isChunkLoaded(crafter.x >> 4, crafter.z >> 4) && Utlities.isCompleteCrafter(crafter.location)) {
                                 if (crafter.automatic) {
                                     try {
                                         // Only a crafter that is receiving redstone power is made
@@ -213,9 +222,9 @@ public class PluginMain extends JavaPlugin {
                                     }
                                 }
                             } else {
-                                // The first crafter whose chunk is unloaded or whose layout is
-                                // incomplete ends the scan of this chunk's list for this run.
-                                break;
+                                // A crafter whose chunk is unloaded or whose layout is incomplete
+                                // is skipped for this run.
+                                continue;
                             }
                         }
                     }

@@ -29,6 +29,7 @@ import org.bukkit.block.Dispenser;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.RecipeChoice;
 import org.bukkit.inventory.ShapedRecipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.inventory.meta.EnchantmentStorageMeta;
@@ -122,8 +123,9 @@ class PluginMainTest {
         assertEquals(5, PluginMain.maxCount);
         assertEquals(20, PluginMain.auto);
         ShapedRecipe recipe = (ShapedRecipe) server.getRecipesFor(new ItemStack(DISPENSER)).get(0);
-        assertEquals(Map.of(CRAFTING_TABLE, 7L, IRON_BLOCK, 1L, REDSTONE, 1L),
-                recipe.getIngredientMap().values().stream().collect(Collectors.groupingBy(ItemStack::getType, Collectors.counting())));
+        assertEquals(Map.of(CRAFTING_TABLE, 7L, IRON_BLOCK, 1L, REDSTONE, 1L), String.join("", recipe.getShape()).chars()
+                .mapToObj(slot -> ((RecipeChoice.MaterialChoice) recipe.getChoiceMap().get((char) slot)).getChoices().get(0))
+                .collect(Collectors.groupingBy(material -> material, Collectors.counting())));
         assertEquals("AutoCrafter", recipe.getResult().getItemMeta().getDisplayName());
         assertEquals(List.of("Crafts items automatically."), recipe.getResult().getItemMeta().getLore());
     }
@@ -206,6 +208,8 @@ class PluginMainTest {
     @Test
     void poweredAutoCraftersWithInfinityCraftAsTheTicksPass() {
         addServerRecipes();
+        // One without chests, first in its chunk's list, holds up no other crafter there
+        world.getBlockAt(6, 64, 1).place(autoCrafter(0, 1), SOUTH);
         Block powered = crafterBetweenChests(0, autoCrafter(0, 1));
         Block unpowered = crafterBetweenChests(2, autoCrafter(0, 1));
         Block withoutInfinity = crafterBetweenChests(4, autoCrafter(0, 0));
@@ -294,6 +298,7 @@ class PluginMainTest {
     void craftersAreSavedOnceAndLoadedBackByTheNextStart() throws Exception {
         world.getBlockAt(0, 64, 0).place(autoCrafter(2, 1), NORTH);
         server.createWorld("nether").getBlockAt(0, 64, 0).place(autoCrafter(0, 0), NORTH);
+        world.getBlockAt(100, 64, 0).place(autoCrafter(0, 0), NORTH);
         plugin.onDisable();
         assertEquals(1, saved("world,0,0"));
         assertEquals(1, saved("nether,0,0"));
@@ -308,6 +313,10 @@ class PluginMainTest {
         assertTrue(crafter.automatic);
         assertSame(crafter, PluginMain.loadedCrafters.get("world,0,0").get(0));
         assertFalse(PluginMain.crafters.containsKey("world,5,5"));
+        // A chunk that is not loaded stays unloaded, and its crafter comes in when it loads
+        assertTrue(PluginMain.loadedCrafters.get("world,6,0").isEmpty());
+        world.getChunkAt(6, 0);
+        assertEquals(1, PluginMain.loadedCrafters.get("world,6,0").size());
         AutoCrafter inNether = PluginMain.crafters.get("nether,0,0").get(0);
         assertTrue(PluginMain.loadedCrafters.get("nether,0,0").isEmpty());
 
@@ -316,5 +325,11 @@ class PluginMainTest {
         block.place(new ItemStack(DISPENSER), NORTH);
         dispense(block, new ItemStack(STONE));
         assertEquals(block.getLocation(), inNether.location);
+
+        // A data.json that cannot be read is not overwritten
+        Files.writeString(file, "{\"world,0,0\":[");
+        start(null);
+        plugin.onDisable();
+        assertEquals("{\"world,0,0\":[", Files.readString(file));
     }
 }
