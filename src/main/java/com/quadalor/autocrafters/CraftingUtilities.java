@@ -33,10 +33,9 @@ public class CraftingUtilities {
                 if (r instanceof ShapedRecipe || r instanceof ShapelessRecipe) {
 
                     List<Material> used = new ArrayList<>();
-                    // Each recipe gets fresh copies, so items taken while testing a recipe that
+                    // Each recipe gets a fresh copy, so items taken while testing a recipe that
                     // fails are still there for the next recipe.
                     Inventory cloneInv = CraftingUtilities.cloneInventory(input);
-                    Inventory cloneOut = CraftingUtilities.cloneInventory(output);
                     if (r instanceof ShapedRecipe) {
                         ShapedRecipe sr = (ShapedRecipe) r;
                         String[] shape = sr.getShape();
@@ -65,8 +64,7 @@ public class CraftingUtilities {
                     }
                     if (r instanceof ShapelessRecipe) {
                         ingCount = ((ShapelessRecipe) r).getIngredientList().size();
-                        List<RecipeChoice> ing = ((ShapelessRecipe) r).getChoiceList();
-                        for (RecipeChoice choice : ing) {
+                        for (RecipeChoice choice : ((ShapelessRecipe) r).getChoiceList()) {
                             if (!(choice instanceof RecipeChoice.MaterialChoice)) {
                                 continue;
                             }

@@ -37,8 +37,7 @@ public class Utlities {
             int z = (int)(long)parse.get("Z");
             int itemCount = (int)(long)parse.get("itemCount");
             boolean auto = (boolean)parse.get("auto");
-            AutoCrafter crafter = new AutoCrafter((String)parse.get("world"), x ,y ,z ,itemCount ,auto);
-            return crafter;
+            return new AutoCrafter((String)parse.get("world"), x ,y ,z ,itemCount ,auto);
         }catch (Exception e){
             Bukkit.getLogger().severe("ERROR unpacking Autocrafter");
             e.printStackTrace();
