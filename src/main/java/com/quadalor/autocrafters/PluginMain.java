@@ -15,7 +15,6 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.Server;
 import org.bukkit.block.Dispenser;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
@@ -103,8 +102,7 @@ public class PluginMain extends JavaPlugin {
         }
         File saveFile = new File(getDataFolder(), "data.json");
         JSONObject save = new JSONObject();
-        Set<String> set = crafters.keySet();
-        for (String key : set)
+        for (String key : crafters.keySet())
         {
             JSONArray chunk = new JSONArray();
             for (AutoCrafter crafter : crafters.get(key))
@@ -197,10 +195,9 @@ public class PluginMain extends JavaPlugin {
     // Starts the repeating auto crafting task
     private void StartAuto() {
         if (PluginMain.auto > 0) {
-            Server server = getServer();
             // The task runs on the main server thread, starting immediately and repeating every
             // auto ticks.
-            server.getScheduler().scheduleSyncRepeatingTask(this, () -> {
+            getServer().getScheduler().scheduleSyncRepeatingTask(this, () -> {
                 for (String key : loadedCrafters.keySet()){
                     for (AutoCrafter crafter: loadedCrafters.get(key)) {
                         // Checks the crafters hashmap to ensure the crafter hasn't been removed
